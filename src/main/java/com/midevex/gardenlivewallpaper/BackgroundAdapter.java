@@ -85,7 +85,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
 
         // No delete button on the last item or on any built-in default background; only user-added
         // images in between can be removed.
-        if ((position == WallpaperData.bitmaps.size() - 1) || (position <= Home_Activity.defaultBackgrounds.length - 1)) {
+        if ((position == WallpaperData.bitmaps.size() - 1) || (position <= Home_Activity.backgroundImages.length - 1)) {
             bgHolder.deleteButton.setVisibility(View.GONE);
         } else {
             bgHolder.deleteButton.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
                 Toast.makeText(context, "Image is Deleted", Toast.LENGTH_LONG).show();
                 // Deleting a user image resets the selection to 0 and saves it under
                 // "selectSingleImagePosition".
-                if (position > Home_Activity.defaultBackgrounds.length - 1) {
+                if (position > Home_Activity.backgroundImages.length - 1) {
                     WallpaperData.selectedPosition = 0;
                     SharedPreferences.Editor editor = SplashScreen.checkPrefs.edit();
                     editor.putInt("selectSingleImagePosition", WallpaperData.selectedPosition);

@@ -41,11 +41,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.j;
-import com.android.volley.r;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.midevex.gardenlivewallpaper.listener.ClickListener;
@@ -131,7 +131,7 @@ public class Home_Activity extends AppCompatActivity {
 			banner_lay.setVisibility(View.VISIBLE);
 			AdView banner = new com.google.android.gms.ads.AdView(
 					this);
-			banner.setAdSize(AdSize.a);
+			banner.setAdSize(AdSize.BANNER);
 			banner.setAdUnitId(getResources().getString(
 					R.string.banner_id));
 			final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.banner);
@@ -504,6 +504,8 @@ public class Home_Activity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_home_);
 		appContext = this;
+		placeholderBitmap = BitmapFactory.decodeResource(getResources(),
+				R.drawable.fail);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			checkPermission();
 
@@ -814,7 +816,7 @@ public class Home_Activity extends AppCompatActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
-						if(error instanceof r || error instanceof j) {
+						if(error instanceof NoConnectionError || error instanceof TimeoutError) {
 
 							Toast.makeText(Home_Activity.this, "error_network_timeout", Toast.LENGTH_LONG).show();
 

@@ -164,10 +164,8 @@ public class Settings extends AppCompatActivity {
 				       
 			SplashScreen.appEditor.putString(""+keyToAdd , "" + tempPath);
 			SplashScreen.appEditor.commit();
-			// imagePaths grows by two: the key goes in before the current last entry and "deleted"
-			// is appended after it.
+			// The key goes in before the add tile's entry, so imagePaths stays parallel to bitmaps.
 			WallpaperData.imagePaths.add(WallpaperData.imagePaths.size()-1, ""+keyToAdd);
-			WallpaperData.imagePaths.add("deleted");
 
 			imageAdapter.notifyDataSetChanged();
 		}
@@ -199,9 +197,6 @@ public class Settings extends AppCompatActivity {
 		galleryItems.add(R.drawable.bg6);
 		galleryItems.add(R.drawable.bg7);
 		galleryItems.add(R.drawable.addiconn);
-
-		failBitmap = BitmapFactory.decodeResource(getResources(),
-				R.drawable.fail);
 
 		File dir = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + "aquarium" + File.separator);
@@ -271,8 +266,8 @@ public class Settings extends AppCompatActivity {
 
 		imageAdapter = new BackgroundAdapter(this, WallpaperData.bitmaps);
 		imageRecycler.setAdapter(imageAdapter);
-		imageRecycler.addOnItemTouchListener(new RecyclerItemClickListener(
-				this, imageRecycler, new RecyclerItemClickListener.OnItemClickListener() {
+		imageRecycler.addOnItemTouchListener(new GestureClickListener(
+				this, imageRecycler, new ItemClickListener() {
 					@Override
 					@SuppressLint("NewApi")
 					public void onClick(View view, int position) {

@@ -50,14 +50,11 @@ public class HomeActivityTest {
         return home;
     }
 
-    private static void assertApps(View parent, int[] texts, int[] icons, String[] names, String[] ids)
-            throws Exception {
-        for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], ((TextView) parent.findViewById(texts[i])).getText().toString());
-            ImageView icon = parent.findViewById(icons[i]);
-            int colour = AppRunner.iconColour(ids[i]) & RGB_565;
-            AppRunner.waitUntil(() -> (AppRunner.colourOf(icon) & RGB_565) == colour);
-        }
+    private static void assertApp(View parent, int text, int icon, String name, String id) throws Exception {
+        assertEquals(name, ((TextView) parent.findViewById(text)).getText().toString());
+        ImageView image = parent.findViewById(icon);
+        int colour = AppRunner.iconColour(id) & RGB_565;
+        AppRunner.waitUntil(() -> (AppRunner.colourOf(image) & RGB_565) == colour);
     }
 
     @Test
@@ -97,8 +94,7 @@ public class HomeActivityTest {
         String[] names = {"Lotus Pond", "Maple Fall", "Daisy Chain", "Orchid Glow", "Lavender Hills", "Bamboo Forest"};
         assertEquals(ids.length, grid.getAdapter().getItemCount());
         for (int i = 0; i < ids.length; i++) {
-            View item = grid.findViewHolderForAdapterPosition(i).itemView;
-            assertApps(item, new int[] {R.id.txt}, new int[] {R.id.img}, new String[] {names[i]}, new String[] {ids[i]});
+            assertApp(grid.findViewHolderForAdapterPosition(i).itemView, R.id.txt, R.id.img, names[i], ids[i]);
         }
         AppRunner.tap(grid.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(MARKET + "maplefall", shadowOf(home).getNextStartedActivity().getDataString());
@@ -109,11 +105,13 @@ public class HomeActivityTest {
         Home_Activity home = startWithCatalog();
         home.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertApps(dialog.getWindow().getDecorView(),
-                new int[] {R.id.firstText, R.id.secondText, R.id.thirdText, R.id.fourthText},
-                new int[] {R.id.firstImage, R.id.secondImage, R.id.thirdImage, R.id.fourthImage},
-                new String[] {"Rose Garden", "Autumn Leaves", "Sakura Blossom", "Tulip Field"},
-                new String[] {"rosegarden", "autumnleaves", "sakura", "tulipfield"});
+        int[] texts = {R.id.firstText, R.id.secondText, R.id.thirdText, R.id.fourthText};
+        int[] icons = {R.id.firstImage, R.id.secondImage, R.id.thirdImage, R.id.fourthImage};
+        String[] names = {"Rose Garden", "Autumn Leaves", "Sakura Blossom", "Tulip Field"};
+        String[] ids = {"rosegarden", "autumnleaves", "sakura", "tulipfield"};
+        for (int i = 0; i < ids.length; i++) {
+            assertApp(dialog.getWindow().getDecorView(), texts[i], icons[i], names[i], ids[i]);
+        }
         dialog.findViewById(R.id.secondImage).performClick();
         assertEquals(MARKET + "autumnleaves", shadowOf(home).getNextStartedActivity().getDataString());
         dialog.findViewById(R.id.cancelImage).performClick();

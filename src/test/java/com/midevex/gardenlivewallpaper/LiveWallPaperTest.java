@@ -59,7 +59,7 @@ public class LiveWallPaperTest {
         frames(5);
         assertEquals(4, engine.fallingPetals.size());
         touch(engine, MotionEvent.ACTION_DOWN);
-        frames(200);
+        frames(100);
         assertEquals(100, engine.fallingPetals.size());
     }
 

@@ -18,6 +18,7 @@ import android.view.View;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -89,8 +90,8 @@ public class SettingsTest {
         Settings settings = open();
         RecyclerView strip = settings.findViewById(R.id.recyclerview);
         File image = File.createTempFile("picked", ".png");
-        Files.copy(Paths.get("src/main/res/drawable/bg3.png"), image.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        image.deleteOnExit();
+        Files.copy(Paths.get("src/main/res/drawable/bg3.png"), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
         for (int pick = 0; pick < 2; pick++) {
             AppRunner.tap(tile(strip, WallpaperData.bitmaps.size() - 1));
             ShadowActivity.IntentForResult gallery = shadowOf(settings).getNextStartedActivityForResult();

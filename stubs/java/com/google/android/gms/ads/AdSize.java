@@ -1,14 +1,9 @@
-// Stand-in for the ad SDK, which no registry serves: a banner's size in dp.
+// Stand-in for the ad SDK, which no registry serves: the banner size, which sizes nothing here.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }

@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -85,6 +86,7 @@ public class Home_Activity extends AppCompatActivity {
 	private String lwpUrl = "http://catalog.example/lwp2.xml";
 	private String latestAppsUrl = "http://catalog.example/latestapps.xml";
 	private Handler handler = new Handler();
+	private RequestQueue requestQueue;
 
 	private int retryCount = 0;
 
@@ -584,6 +586,7 @@ public class Home_Activity extends AppCompatActivity {
 				progressBar.setVisibility(View.VISIBLE);
 				if (isOnline) {
 					retryCount = 0;
+					requestStep = 0;
 					apps = new ArrayList<>();
 					WallpaperData.appInfos.clear();
 					WallpaperData.appInfos = new ArrayList<>();
@@ -643,6 +646,11 @@ public class Home_Activity extends AppCompatActivity {
 		public void run() {
 
 			if (cd.isConnectingToInternet()) {
+				// Back online after an offline start: load the catalog as Retry does.
+				if (!isOnline) {
+					isOnline = true;
+					retryButton.callOnClick();
+				}
 
 				Log.e("ifffff issss   ",
 						""
@@ -675,6 +683,7 @@ public class Home_Activity extends AppCompatActivity {
 					progressBar.setVisibility(View.GONE);
 					handler.removeCallbacks(connectionChecker);
 					retryCount = 0;
+					return;
 				}
 
 				handler.postDelayed(this, 1000);
@@ -821,11 +830,25 @@ public class Home_Activity extends AppCompatActivity {
 							Toast.makeText(Home_Activity.this, "error_network_timeout", Toast.LENGTH_LONG).show();
 
 						}
+						netErrorText.setVisibility(View.VISIBLE);
+						retryButton.setVisibility(View.VISIBLE);
+						progressBar.setVisibility(View.GONE);
 					}
 				});
 
-		Volley.newRequestQueue(this)
-				.add(stringRequest);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		requestQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(connectionChecker);
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 }

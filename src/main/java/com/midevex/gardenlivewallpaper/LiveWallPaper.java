@@ -380,7 +380,7 @@ public class LiveWallPaper extends AnimationWallpaper {
 		}
 
 		/**
-		 * Down and move track the finger and turn on petal spawning; up turns it off.
+		 * Down and move track the finger and turn on petal spawning; up or cancel turns it off.
 		 */
 		@Override
 		public void onTouchEvent(MotionEvent event) {
@@ -396,6 +396,7 @@ public class LiveWallPaper extends AnimationWallpaper {
 					touchY = (int) event.getY();
 					touchActive = true;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					touchX = (int) event.getX();
 					touchY = (int) event.getY();
@@ -414,8 +415,8 @@ public class LiveWallPaper extends AnimationWallpaper {
 		/**
 		 * Picks up changes saved in Settings: the background is reloaded from the saved position
 		 * and scaled to the screen, and the leaves are rebuilt. The clear keeps end() from adding
-		 * another 45 leaves each time. The saved position must be a valid index into
-		 * WallpaperData.bitmaps.
+		 * another 45 leaves each time. Until a screen has filled WallpaperData.bitmaps (a process
+		 * started for the wallpaper alone), the background decoded by and() stays.
 		 */
 		@Override
 		public void onVisibilityChanged(boolean visible) {
@@ -424,7 +425,9 @@ public class LiveWallPaper extends AnimationWallpaper {
 			
 			WallpaperData.selectedPosition=prefs.getInt("selectSingleImagePosition", 0);
 
-			background = WallpaperData.bitmaps.get(WallpaperData.selectedPosition);
+			if (WallpaperData.selectedPosition < WallpaperData.bitmaps.size()) {
+				background = WallpaperData.bitmaps.get(WallpaperData.selectedPosition);
+			}
 			background = Bitmap.createScaledBitmap(background, screenWidth, screenHeight, true);
 
 			floatingSprites.clear();

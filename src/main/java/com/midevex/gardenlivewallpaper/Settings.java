@@ -128,6 +128,7 @@ public class Settings extends AppCompatActivity {
 			Uri imageUri = data.getData();
 
 			String tempPath = WallpaperData.getPath(this, imageUri);
+			selectedBitmap = null;
 			try {
 
 				selectedBitmap = MediaStore.Images.Media.getBitmap(
@@ -138,6 +139,10 @@ public class Settings extends AppCompatActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			// A picture that can't be opened or decoded leaves the list and the keys as they were.
+			if (selectedBitmap == null) {
+				return;
 			}
 
 			// The tapped add tile is replaced by the picked image. A new add tile is appended only
@@ -152,12 +157,12 @@ public class Settings extends AppCompatActivity {
 			}
 
 			Random r = new Random();
-			// The key falls in 100 to 1089; if it is taken, another 100 to 1089 is added, giving
-			// 200 to 2178.
+			// The key falls in 100 to 1089; while it is taken, another 100 to 1089 is added.
 			int keyToAdd = r.nextInt(990) + 100;
 			String pathName = "" + keyToAdd;
-			if (SplashScreen.appPrefs.contains(pathName)) {
+			while (SplashScreen.appPrefs.contains(pathName)) {
 				keyToAdd = keyToAdd + r.nextInt(990) + 100;
+				pathName = "" + keyToAdd;
 			}
 			
 			Log.e("Key", " Adding   /*/*/*/* " + keyToAdd);	

@@ -62,9 +62,9 @@ public class SplashScreen extends Activity {
 
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
-        // Scales by the horizontal physical dpi rather than the logical density, so with xdpi 320
-        // and DENSITY_DEFAULT 160, 10 dp becomes 20 px.
-        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the logical density, so with densityDpi 320 and DENSITY_DEFAULT 160, 10 dp
+        // becomes 20 px.
+        return Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -180,9 +180,9 @@ public class SplashScreen extends Activity {
                                 timerTask.cancel();
                             }
                         } else {
-                            // Equality, not >=: ticks already queued after the timer is cancelled
-                            // see counts past 10 or a reset 0, and do not open home again.
-                            if (tickCount == 10) //5 sec
+                            // At least 10, as ticks can run ahead of these checks; the checks still
+                            // queued after home opens see the reset 0 and do not open it again.
+                            if (tickCount >= 10) //5 sec
                             {
                                 timer.cancel();
                                 timer = null;

@@ -2,6 +2,7 @@ package com.midevex.gardenlivewallpaper;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -37,23 +38,24 @@ public class WallpaperData {
      * returns path of image
      **/
     public static String getPath(Activity context, Uri contentURI) {
-        // Asks the media provider for the DATA column; if the query returns no cursor, a
-        // NullPointerException is caught and the URI's own path is used instead.
+        // Asks the media provider for the DATA column; if the query returns no cursor, no row or
+        // no such column, the URI's own path is used instead. The cursor is always closed.
         String result;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             String[] wallpaperColumn = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentURI, wallpaperColumn, null, null, null);
-            // An empty cursor is not checked here; only a NullPointerException falls back to the
-            // URI path.
             cursor.moveToFirst();
             String imageLocation = cursor.getString(cursor.getColumnIndex(wallpaperColumn[0]));
-            cursor.close();
             result = imageLocation;
 
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | CursorIndexOutOfBoundsException | IllegalStateException e) {
 
             result = new File(contentURI.getPath()).getAbsolutePath();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }

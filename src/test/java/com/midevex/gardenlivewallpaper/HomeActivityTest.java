@@ -135,7 +135,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void offlineShowsErrorAfterFifteenChecksAndRetryChecksAgain() throws Exception {
+    public void offlineShowsErrorAfterFifteenChecksAndRetryLoadsOnceOnline() throws Exception {
         Home_Activity home = AppRunner.startHome(false).get();
         View error = home.findViewById(R.id.net_error);
         View retry = home.findViewById(R.id.textView1);
@@ -153,6 +153,16 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, spinner.getVisibility());
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, error.getVisibility());
+
+        AppRunner.useCatalog();
+        AppRunner.setOnline(true);
+        retry.performClick();
+        RecyclerView grid = home.findViewById(R.id.recycle);
+        AppRunner.waitUntil(() -> grid.getChildCount() > 0);
+        assertEquals(View.GONE, spinner.getVisibility());
+        home.onBackPressed();
+        TextView firstApp = ShadowDialog.getLatestDialog().findViewById(R.id.firstText);
+        assertEquals("Rose Garden", firstApp.getText().toString());
     }
 
     @Test

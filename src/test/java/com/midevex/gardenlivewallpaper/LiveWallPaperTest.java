@@ -97,6 +97,17 @@ public class LiveWallPaperTest {
         assertTrue(engine.fallingPetals.isEmpty());
     }
 
+    @Test
+    public void startedBeforeAnyScreenShowsTheDefaultBackground() throws Exception {
+        WallpaperData.bitmaps.clear();
+        LiveWallPaper service = Robolectric.setupService(LiveWallPaper.class);
+        LiveWallPaper.GardenEngine engine = (LiveWallPaper.GardenEngine) service.onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onVisibilityChanged(true);
+        int bg1 = BitmapFactory.decodeResource(service.getResources(), R.drawable.bg1).getPixel(0, 0);
+        assertEquals(bg1, engine.background.getPixel(0, 0));
+    }
+
     private static int count(int[] pixels, int colour) {
         int count = 0;
         for (int pixel : pixels) {

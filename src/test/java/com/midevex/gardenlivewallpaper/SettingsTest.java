@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -120,6 +121,17 @@ public class SettingsTest {
         assertTrue(SplashScreen.appPrefs.getAll().isEmpty());
         Home_Activity.getAllData();
         assertEquals(8, WallpaperData.bitmaps.size());
+    }
+
+    @Test
+    public void galleryPickWithoutAMediaRowStillAddsTheImage() throws Exception {
+        Settings settings = open();
+        Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999");
+        AppRunner.tap(tile(settings.findViewById(R.id.recyclerview), WallpaperData.bitmaps.size() - 1));
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(9, WallpaperData.bitmaps.size());
+        assertEquals(picked.getPath(), SplashScreen.appPrefs.getAll().values().iterator().next());
     }
 
     @Test

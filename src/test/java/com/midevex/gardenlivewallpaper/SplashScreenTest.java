@@ -38,6 +38,15 @@ public class SplashScreenTest {
         assertTrue(splash.isFinishing());
     }
 
+    @Test
+    public void busyMainThreadStillOpensHomeOnce() throws Exception {
+        Activity splash = AppRunner.launch();
+        Thread.sleep(5600);
+        AppRunner.waitUntil(() -> shadowOf(splash).getNextStartedActivity() != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     /** The start command: online, Home opens once the interstitial, which never fills, gives up. */
     @Test
     public void onlineOpensHomeAfterTenTicks() throws Exception {

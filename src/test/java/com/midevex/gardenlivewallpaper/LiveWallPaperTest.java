@@ -27,6 +27,11 @@ public class LiveWallPaperTest {
     /** Starts the app to Home, which loads WallpaperData, then does the wallpaper picker's part. */
     private static LiveWallPaper.GardenEngine createEngine() throws Exception {
         AppRunner.startHome(false);
+        return newEngine();
+    }
+
+    /** The picker's part alone: creates the service and its engine, as in a process of their own. */
+    private static LiveWallPaper.GardenEngine newEngine() {
         LiveWallPaper service = Robolectric.setupService(LiveWallPaper.class);
         LiveWallPaper.GardenEngine engine = (LiveWallPaper.GardenEngine) service.onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
@@ -100,11 +105,10 @@ public class LiveWallPaperTest {
     @Test
     public void startedBeforeAnyScreenShowsTheDefaultBackground() throws Exception {
         WallpaperData.bitmaps.clear();
-        LiveWallPaper service = Robolectric.setupService(LiveWallPaper.class);
-        LiveWallPaper.GardenEngine engine = (LiveWallPaper.GardenEngine) service.onCreateEngine();
-        engine.onCreate(engine.getSurfaceHolder());
+        LiveWallPaper.GardenEngine engine = newEngine();
         engine.onVisibilityChanged(true);
-        int bg1 = BitmapFactory.decodeResource(service.getResources(), R.drawable.bg1).getPixel(0, 0);
+        Context app = RuntimeEnvironment.getApplication();
+        int bg1 = BitmapFactory.decodeResource(app.getResources(), R.drawable.bg1).getPixel(0, 0);
         assertEquals(bg1, engine.background.getPixel(0, 0));
     }
 

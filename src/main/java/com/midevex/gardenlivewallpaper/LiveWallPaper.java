@@ -82,7 +82,7 @@ public class LiveWallPaper extends AnimationWallpaper {
 		GardenEngine() {
 		}
 
-		public void and() {
+		public void loadBackground() {
 			int backgroundIndex = prefs.getInt("Background", 0);
 
 			for (int i = 0; i < backgroundResIds.length; i++) {
@@ -248,8 +248,8 @@ public class LiveWallPaper extends AnimationWallpaper {
 				touchSprite.setYstart(touchSprite.getY());
 
 				touchSprite.setAlpha(random.nextInt(10) + (240));
-				// leafBitmaps must not be empty, because nextInt(0) throws; finish() fills it in
-				// onCreate.
+				// leafBitmaps must not be empty, because nextInt(0) throws; loadPetalBitmaps() fills
+				// it in onCreate.
 				touchSprite.setBitmap(leafBitmaps.get(random.nextInt(leafBitmaps
 						.size())));
 
@@ -280,7 +280,7 @@ public class LiveWallPaper extends AnimationWallpaper {
 		 * "changeobject", scaled to 50x50. screenWidth and screenHeight must be above 0, and the
 		 * index must be 0 to 6.
 		 */
-		public void end() {
+		public void addFloatingLeaves() {
 			int numSprites = 45;
 
 			for (int i = 0; i < numSprites; ++i) {
@@ -307,7 +307,7 @@ public class LiveWallPaper extends AnimationWallpaper {
 		/**
 		 * Builds one 30x30 petal bitmap per entry of leafResIds, in the same order.
 		 */
-		public void finish() {
+		public void loadPetalBitmaps() {
 			int numLeaves = leafResIds.length;
 			for (int i = 0; i < numLeaves; ++i) {
 				leafBitmap = BitmapFactory.decodeResource(getResources(),
@@ -334,8 +334,8 @@ public class LiveWallPaper extends AnimationWallpaper {
 		}
 
 		/**
-		 * Screen size and prefs must be set before and(), end() and finish(), since those methods
-		 * read them.
+		 * Screen size and prefs must be set before loadBackground(), addFloatingLeaves() and
+		 * loadPetalBitmaps(), since those methods read them.
 		 */
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
@@ -347,9 +347,9 @@ public class LiveWallPaper extends AnimationWallpaper {
 			screenHeight = displaymetrics.heightPixels;
 			prefs = LiveWallPaper.this.getSharedPreferences(
 					"com.midevex.gardenlivewallpaper", Context.MODE_PRIVATE);
-			and();
-			end();
-			finish();
+			loadBackground();
+			addFloatingLeaves();
+			loadPetalBitmaps();
 			setTouchEventsEnabled(true);
 
 		}
@@ -367,7 +367,7 @@ public class LiveWallPaper extends AnimationWallpaper {
 		@Override
 		public void onSurfaceChanged(SurfaceHolder holder, int format,
 				int width, int height) {
-			// background must already be decoded, which and() does in onCreate.
+			// background must already be decoded, which loadBackground() does in onCreate.
 			background = Bitmap.createScaledBitmap(background, width, height,
 					true);
 
@@ -414,9 +414,10 @@ public class LiveWallPaper extends AnimationWallpaper {
 
 		/**
 		 * Picks up changes saved in Settings: the background is reloaded from the saved position
-		 * and scaled to the screen, and the leaves are rebuilt. The clear keeps end() from adding
-		 * another 45 leaves each time. Until a screen has filled WallpaperData.bitmaps (a process
-		 * started for the wallpaper alone), the background decoded by and() stays.
+		 * and scaled to the screen, and the leaves are rebuilt. The clear keeps addFloatingLeaves()
+		 * from adding another 45 leaves each time. Until a screen has filled WallpaperData.bitmaps
+		 * (a process started for the wallpaper alone), the background decoded by loadBackground()
+		 * stays.
 		 */
 		@Override
 		public void onVisibilityChanged(boolean visible) {
@@ -432,7 +433,7 @@ public class LiveWallPaper extends AnimationWallpaper {
 
 			floatingSprites.clear();
 
-			end();
+			addFloatingLeaves();
 
 		}
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -67,7 +68,7 @@ public class LiveWallPaper extends AnimationWallpaper {
 		public List<Particle> fallingPetals = new ArrayList<Particle>();
 		private List<Bitmap> leafBitmaps = new ArrayList<Bitmap>();
 
-		private Boolean touchActive = false;
+		private boolean touchActive = false;
 
 		boolean animating = true;
 		boolean useFallback = false;
@@ -85,10 +86,8 @@ public class LiveWallPaper extends AnimationWallpaper {
 		public void loadBackground() {
 			int backgroundIndex = prefs.getInt("Background", 0);
 
-			for (int i = 0; i < backgroundResIds.length; i++) {
-				background = BitmapFactory.decodeResource(getResources(),
-						backgroundResIds[backgroundIndex]);
-			}
+			background = BitmapFactory.decodeResource(getResources(),
+					backgroundResIds[backgroundIndex]);
 
 		}
 
@@ -134,15 +133,15 @@ public class LiveWallPaper extends AnimationWallpaper {
 
 			synchronized (fallingPetals) {
 
-				String colorHex = "#FF0000";
-				int color = Integer.parseInt(
-						colorHex.replaceFirst("^#", ""), 16);
-				String colorHex1 ="#ffa500"; //Orange
-				int OrangeColor = Integer.parseInt(
-						colorHex1.replaceFirst("^#", ""), 16);
-				String colorHex4 ="#FF1493";  //Pink
-				int PinkColor = Integer.parseInt(
-						colorHex4.replaceFirst("^#", ""), 16);
+				String redHex = "#FF0000";
+				int redColor = Integer.parseInt(
+						redHex.replaceFirst("^#", ""), 16);
+				String orangeHex = "#ffa500";
+				int orangeColor = Integer.parseInt(
+						orangeHex.replaceFirst("^#", ""), 16);
+				String pinkHex = "#FF1493";
+				int pinkColor = Integer.parseInt(
+						pinkHex.replaceFirst("^#", ""), 16);
 				
 				// Walks backwards so remove(i) does not shift an unvisited petal into the current
 				// index.
@@ -153,30 +152,30 @@ public class LiveWallPaper extends AnimationWallpaper {
 					// Read per petal, so a new tint takes effect on the next frame. Values outside
 					// 0 to 4 leave petalPaint with the filter it already had, because the paint is
 					// shared.
-					int changingPetals = prefs.getInt("changeobject", 3);
+					int tintIndex = prefs.getInt("changeobject", 3);
 
 					// The petal bitmap's top-left pixel is the multiply color of the tint.
 					int newColor = fallingPetals.get(i).getBitmap().getPixel(0,0);
 
-					switch (changingPetals) {
+					switch (tintIndex) {
 					case 1:
-					    filter = new LightingColorFilter(newColor, color);
+					    filter = new LightingColorFilter(newColor, redColor);
 						this.petalPaint.setColorFilter(filter);
 						break;
 					case 2:
-						filter = new LightingColorFilter(newColor, OrangeColor);
+						filter = new LightingColorFilter(newColor, orangeColor);
 						this.petalPaint.setColorFilter(filter);
 						break;	
 					case 3:
-						filter = new LightingColorFilter(newColor,-16711936);
+						filter = new LightingColorFilter(newColor, Color.GREEN);
 						this.petalPaint.setColorFilter(filter);
 						break;
 					case 4:
-						filter = new LightingColorFilter(newColor, PinkColor);
+						filter = new LightingColorFilter(newColor, pinkColor);
 						this.petalPaint.setColorFilter(filter);
 						break;
 					case 0:
-						filter = new LightingColorFilter(newColor, -1);
+						filter = new LightingColorFilter(newColor, Color.WHITE);
 						this.petalPaint.setColorFilter(filter);
 						break;
 					}
@@ -210,44 +209,44 @@ public class LiveWallPaper extends AnimationWallpaper {
 			touchEnabled = prefs.getBoolean("touch", true);
 
 			// Adds one petal per frame while a finger is down, with at most 100 alive at once.
-			if (touchEnabled && touchActive==true && fallingPetals.size()<100) {
+			if (touchEnabled && touchActive && fallingPetals.size() < 100) {
 				touchSprite = new Particle();
 				touchSprite.setX(touchX);
 				touchSprite.setY(touchY);
 				touchSprite.setYstart(touchY);
 
 				// pick one of five directions for the new petal
-				int ra = random.nextInt(5);
+				int direction = random.nextInt(5);
 
-				if (ra == 0) {
+				if (direction == 0) {
 					touchSprite.setX_inc((random.nextInt(2) + 1) * -1);
 					touchSprite.setY_inc((random.nextInt(3) + 2) * -1);
 
-				} else if (ra == 1) {
+				} else if (direction == 1) {
 					touchSprite.setX_inc(random.nextInt(2) + 1);
 
 					touchSprite.setY_inc((random.nextInt(3) + 3) * -1);
 
-				} else if (ra == 2) {
+				} else if (direction == 2) {
 					touchSprite.setX_inc((random.nextInt(2) + 1) * -1);
 
-					touchSprite.setY_inc((random.nextInt(3) + 2) * 1);
+					touchSprite.setY_inc(random.nextInt(3) + 2);
 
-				} else if (ra == 3) {
-					touchSprite.setX_inc((random.nextInt(2) + 1));
+				} else if (direction == 3) {
+					touchSprite.setX_inc(random.nextInt(2) + 1);
 
-					touchSprite.setY_inc((random.nextInt(3) + 2) * 1);
+					touchSprite.setY_inc(random.nextInt(3) + 2);
 
 				} else {
 					touchSprite.setX_inc(0);
 
-					touchSprite.setY_inc((random.nextInt(3) + 3) * 1);
+					touchSprite.setY_inc(random.nextInt(3) + 3);
 
 				}
 
 				touchSprite.setYstart(touchSprite.getY());
 
-				touchSprite.setAlpha(random.nextInt(10) + (240));
+				touchSprite.setAlpha(random.nextInt(10) + 240);
 				// leafBitmaps must not be empty, because nextInt(0) throws; loadPetalBitmaps() fills
 				// it in onCreate.
 				touchSprite.setBitmap(leafBitmaps.get(random.nextInt(leafBitmaps
@@ -288,7 +287,7 @@ public class LiveWallPaper extends AnimationWallpaper {
 
 				touchSprite.setX(random.nextInt(screenWidth));
 				touchSprite.setY(random.nextInt(screenHeight));
-				touchSprite.setY_inc((random.nextInt(7) + 1) * 1);
+				touchSprite.setY_inc(random.nextInt(7) + 1);
 
 				int changeObject = prefs.getInt("changeobject", 0);
 
@@ -372,7 +371,6 @@ public class LiveWallPaper extends AnimationWallpaper {
 					true);
 
 			screenHeight = height;
-			isPreview();
 			screenWidth = width;
 			surfaceWidth = width;
 			super.onSurfaceChanged(holder, format, width, height);

@@ -82,7 +82,7 @@ public class Home_Activity extends AppCompatActivity {
 	private ArrayList<String> pendingItems = new ArrayList<>();
 	private TextView netErrorText;
 	private Button retryButton;
-	private ArrayList<com.midevex.gardenlivewallpaper.AppInfo> apps;
+	private ArrayList<AppInfo> apps;
 	private String lwpUrl = "http://catalog.example/lwp2.xml";
 	private String latestAppsUrl = "http://catalog.example/latestapps.xml";
 	private Handler handler = new Handler();
@@ -106,10 +106,10 @@ public class Home_Activity extends AppCompatActivity {
 
 	static String highAppsUrl = "http://catalog.example/highapps.xml";
 
-	private void openUrl(Home_Activity MainActivity, String str) {
-		Intent Appwallpaper = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
-		if (Appwallpaper.resolveActivity(MainActivity.getPackageManager()) != null) {
-			MainActivity.startActivity(Appwallpaper);
+	private void openUrl(Home_Activity activity, String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		if (intent.resolveActivity(activity.getPackageManager()) != null) {
+			activity.startActivity(intent);
 
 		}
 
@@ -118,7 +118,7 @@ public class Home_Activity extends AppCompatActivity {
 	private static String getElementText(String tagname, Element elem) {
 		NodeList nlList = elem.getElementsByTagName(tagname).item(0)
 				.getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		return nValue.getNodeValue();
 	}
 
@@ -131,8 +131,7 @@ public class Home_Activity extends AppCompatActivity {
 					.dpToPx(5);
 			LinearLayout banner_lay = (LinearLayout) findViewById(R.id.banner_lay);
 			banner_lay.setVisibility(View.VISIBLE);
-			AdView banner = new com.google.android.gms.ads.AdView(
-					this);
+			AdView banner = new AdView(this);
 			banner.setAdSize(AdSize.BANNER);
 			banner.setAdUnitId(getResources().getString(
 					R.string.banner_id));
@@ -188,8 +187,7 @@ public class Home_Activity extends AppCompatActivity {
 		Map<String, ?> myPre = SplashScreen.appPrefs
 				.getAll();
 		Log.e("Totoal ", "Shared value is " + myPre.size());
-		Bitmap bitmap1;
-		bitmap1 = null;
+		Bitmap bitmap1 = null;
 
 		for (Map.Entry<String, ?> entry : myPre.entrySet()) {
 
@@ -222,9 +220,9 @@ public class Home_Activity extends AppCompatActivity {
 
 	}
 
-	public static ArrayList<com.midevex.gardenlivewallpaper.AppInfo> loadUndowloadedApp(
-			ArrayList<com.midevex.gardenlivewallpaper.AppInfo> allApp) {
-		ArrayList<com.midevex.gardenlivewallpaper.AppInfo> apps = new ArrayList<>();
+	public static ArrayList<AppInfo> loadUndownloadedApps(
+			ArrayList<AppInfo> allApp) {
+		ArrayList<AppInfo> apps = new ArrayList<>();
 		if (allApp.size() > 0) {
 			for (int i = 0; i < allApp.size(); i++) {
 				String url = allApp.get(i).getAppUrl();
@@ -243,7 +241,7 @@ public class Home_Activity extends AppCompatActivity {
 		return apps;
 	}
 
-	public void No_Internet_Dialouge() {
+	public void showNoInternetDialog() {
 
 		final Dialog dialog = new Dialog(Home_Activity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -286,7 +284,7 @@ public class Home_Activity extends AppCompatActivity {
 					.requestPermissions(
 							this,
 							new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE },
-							0);
+							permissionRequestCode);
 			return false;
 
 		}
@@ -559,7 +557,6 @@ public class Home_Activity extends AppCompatActivity {
 		moreViewLayout.getLayoutParams().height = screenHeight / 10;
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-		requestStep = 0;
 		if (cd.isConnectingToInternet()) {
 			retryCount = 0;
 			loadBanner();
@@ -654,14 +651,14 @@ public class Home_Activity extends AppCompatActivity {
 
 				Log.e("ifffff issss   ",
 						""
-								+ com.midevex.gardenlivewallpaper.WallpaperData.appInfos
+								+ WallpaperData.appInfos
 										.size());
-				if (com.midevex.gardenlivewallpaper.WallpaperData.appInfos
+				if (WallpaperData.appInfos
 						.size() != 0) {
 					progressBar.setVisibility(View.GONE);
 					Log.e("ifffff run   ",
 							""
-									+ com.midevex.gardenlivewallpaper.WallpaperData.appInfos
+									+ WallpaperData.appInfos
 											.size());
 
 					adapter = new AppAdapter(Home_Activity.this,
@@ -714,7 +711,7 @@ public class Home_Activity extends AppCompatActivity {
 							"https://play.google.com/store/apps/developer?id=Sample+Studio");
 				}
 			} else
-				No_Internet_Dialouge();
+				showNoInternetDialog();
 			return true;
 		} else if (id == R.id.action_rate) {
 			if (isOnline) {
@@ -731,7 +728,7 @@ public class Home_Activity extends AppCompatActivity {
 									+ getPackageName());
 				}
 			} else
-				No_Internet_Dialouge();
+				showNoInternetDialog();
 			return true;
 		}
 
@@ -742,7 +739,7 @@ public class Home_Activity extends AppCompatActivity {
 	public void onRequestPermissionsResult(int requestCode,
 			String permissions[], int[] grantResults) {
 		switch (requestCode) {
-		case 0: {
+		case permissionRequestCode: {
 			// If request is cancelled, the result arrays are empty.
 			if (grantResults.length <= 0
 					|| grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -783,16 +780,15 @@ public class Home_Activity extends AppCompatActivity {
 							Document doc = dBuilder.parse(iSource);
 							NodeList nodeList = doc
 									.getElementsByTagName("app");
-							ArrayList<com.midevex.gardenlivewallpaper.AppInfo> appinfo = new ArrayList<>();
-							appinfo.clear();
+							ArrayList<AppInfo> parsedApps = new ArrayList<>();
 							for (int i = 0; i < nodeList.getLength(); i++) {
 
 								Element element = (Element) nodeList.item(i);
-								com.midevex.gardenlivewallpaper.AppInfo cd = new com.midevex.gardenlivewallpaper.AppInfo();
-								cd.setAppName(getElementText("name", element));
-								cd.setAppUrl(getElementText("url", element));
-								cd.setImgUrl(getElementText("image", element));
-								appinfo.add(cd);
+								AppInfo appInfo = new AppInfo();
+								appInfo.setAppName(getElementText("name", element));
+								appInfo.setAppUrl(getElementText("url", element));
+								appInfo.setImgUrl(getElementText("image", element));
+								parsedApps.add(appInfo);
 
 							}
 							// step 0 fills the exit dialog apps, step 1 the grid
@@ -800,17 +796,17 @@ public class Home_Activity extends AppCompatActivity {
 
 
 								case 0:
-									ArrayList<com.midevex.gardenlivewallpaper.AppInfo> appTemp = loadUndowloadedApp(appinfo);
-									if (appTemp.size() >= 4) {
-										apps.addAll(appTemp);
+									ArrayList<AppInfo> undownloadedApps = loadUndownloadedApps(parsedApps);
+									if (undownloadedApps.size() >= 4) {
+										apps.addAll(undownloadedApps);
 									} else {
-										apps.addAll(appinfo);
+										apps.addAll(parsedApps);
 									}
 									requestStep++;
 									xmlParsingUsingVolley(latestAppsUrl);
 									break;
 								case 1:
-									WallpaperData.appInfos.addAll(appinfo);
+									WallpaperData.appInfos.addAll(parsedApps);
 									handler.postDelayed(connectionChecker, 1000);
 									break;
 							}

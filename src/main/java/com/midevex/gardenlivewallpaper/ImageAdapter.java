@@ -20,16 +20,16 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     int[] imageIds;
     Context context;
     List<RelativeLayout> itemLayouts;
-    int columns;
-    int tileSize;
+    int screenWidth;
+    int screenHeight;
     int selectedPosition = 0;
 
 
-    ImageAdapter(Context c, int[] resId, int cols, int tileSize) {
+    ImageAdapter(Context c, int[] resId, int screenWidth, int screenHeight) {
         this.context = c;
         this.imageIds = resId;
-        this.columns = cols;
-        this.tileSize = tileSize;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
         itemLayouts = new ArrayList<>();
     }
 
@@ -44,11 +44,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         // Overwritten on every bind, so this value holds the last bound position, not the
         // selection.
         selectedPosition = position;
-        {
-            // The plain border is reset first because recycled holders may still carry the
-            // selected border.
-            holder.container.setBackgroundResource(R.drawable.border1);
-        }
+        // The plain border is reset first because recycled holders may still carry the
+        // selected border.
+        holder.container.setBackgroundResource(R.drawable.border1);
         if(position == Settings.selectedLeafIndex)
         {
             holder.container.setBackgroundResource(R.drawable.border);
@@ -74,15 +72,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             super(itemView);
             container = (RelativeLayout) itemView.findViewById(R.id.main_rel2);
             image = (ImageView) itemView.findViewById(R.id.image_view2);
-            // Example with tileSize 1200: 300 - 100 = 200 px square container.
-            container.getLayoutParams().width = (tileSize / 4) - (tileSize / 12);
-            container.getLayoutParams().height = (tileSize / 4) - (tileSize / 12);
+            // Example with screenHeight 1200: 300 - 100 = 200 px square container.
+            container.getLayoutParams().width = (screenHeight / 4) - (screenHeight / 12);
+            container.getLayoutParams().height = (screenHeight / 4) - (screenHeight / 12);
             ViewGroup.LayoutParams params = image.getLayoutParams();
-            // Integer division runs before the 3.5 scale: with tileSize 1200, (300 - 75) / 4 = 56,
-            // and 56 * 3.5 = 196 px.
-            params.width = (int) (((tileSize / 4) - (tileSize / 16)) / 4 * 3.5);
-            ViewGroup.LayoutParams params2 = image.getLayoutParams();
-            params2.height = (int) (((tileSize / 4) - (tileSize / 16)) / 4 * 3.5);
+            // Integer division runs before the 3.5 scale: with screenHeight 1200,
+            // (300 - 75) / 4 = 56, and 56 * 3.5 = 196 px.
+            params.width = (int) (((screenHeight / 4) - (screenHeight / 16)) / 4 * 3.5);
+            params.height = (int) (((screenHeight / 4) - (screenHeight / 16)) / 4 * 3.5);
 
         }
 

@@ -66,14 +66,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         ViewGroup.LayoutParams params = itemLayout.getLayoutParams();
         params.width = (int) (Settings.screenWidth / 3.5);
 
-        ViewGroup.LayoutParams params2 = itemLayout.getLayoutParams();
         // Example with screenHeight 1600: (592.6 - 100) / 4 * 3.2 ≈ 394 px.
-        params2.height = (int) ((Settings.screenHeight / 2.7 - Settings.screenHeight / 16) / 4 * 3.2);
+        params.height = (int) ((Settings.screenHeight / 2.7 - Settings.screenHeight / 16) / 4 * 3.2);
 
-        ViewGroup.LayoutParams params3 = bgHolder.thumbnail.getLayoutParams();
-        params3.width = (int) (Settings.screenWidth / 3.8);
-        ViewGroup.LayoutParams params4 = bgHolder.thumbnail.getLayoutParams();
-        params4.height = (int) ((Settings.screenHeight / 2.7 - Settings.screenHeight / 16) / 4 * 3);
+        ViewGroup.LayoutParams thumbnailParams = bgHolder.thumbnail.getLayoutParams();
+        thumbnailParams.width = (int) (Settings.screenWidth / 3.8);
+        thumbnailParams.height = (int) ((Settings.screenHeight / 2.7 - Settings.screenHeight / 16) / 4 * 3);
 
         bgHolder.deleteButton.getLayoutParams().height = SplashScreen.screenWidth / 12;
         bgHolder.deleteButton.getLayoutParams().width = SplashScreen.screenWidth / 12;

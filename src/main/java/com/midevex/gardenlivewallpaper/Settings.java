@@ -51,7 +51,7 @@ public class Settings extends AppCompatActivity {
 	public static int screenHeight;
 	public static int screenWidth;
 	static Bitmap failBitmap;
-	public static com.midevex.gardenlivewallpaper.BackgroundAdapter imageAdapter;
+	public static BackgroundAdapter imageAdapter;
 	static List<Object> galleryItems = new ArrayList<Object>();
 	public static int[] backgroundResIds = { R.drawable.bg1, R.drawable.bg2,
 			R.drawable.bg3, R.drawable.bg4, R.drawable.bg5, R.drawable.bg6,
@@ -86,7 +86,7 @@ public class Settings extends AppCompatActivity {
 
 	Handler handler = new Handler();
 
-	private Boolean isConnected = false;
+	private boolean isConnected = false;
 	int leafSpacing = 12;
 	int leafSize = 35;
 	int[] leafResIds = { R.drawable.one, R.drawable.two, R.drawable.six,
@@ -167,10 +167,10 @@ public class Settings extends AppCompatActivity {
 			
 			Log.e("Key", " Adding   /*/*/*/* " + keyToAdd);	
 				       
-			SplashScreen.appEditor.putString(""+keyToAdd , "" + tempPath);
+			SplashScreen.appEditor.putString(pathName, "" + tempPath);
 			SplashScreen.appEditor.commit();
 			// The key goes in before the add tile's entry, so imagePaths stays parallel to bitmaps.
-			WallpaperData.imagePaths.add(WallpaperData.imagePaths.size()-1, ""+keyToAdd);
+			WallpaperData.imagePaths.add(WallpaperData.imagePaths.size()-1, pathName);
 
 			imageAdapter.notifyDataSetChanged();
 		}
@@ -300,10 +300,10 @@ public class Settings extends AppCompatActivity {
 		selectedLeafIndex = prefs.getInt("changeobject", 0);
 
 		leafRecycler = (RecyclerView) findViewById(R.id.leafsrecyclerview);
-		LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(
+		LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(
 				Settings.this, LinearLayoutManager.HORIZONTAL, false);
 
-		leafRecycler.setLayoutManager(horizontalLayoutManagaer);
+		leafRecycler.setLayoutManager(horizontalLayoutManager);
 		leafRecycler.setHasFixedSize(true);
 		leafAdapter = new ImageAdapter(Settings.this, leafResIds, screenWidth,
 				screenHeight);

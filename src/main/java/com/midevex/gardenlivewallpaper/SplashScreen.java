@@ -82,7 +82,7 @@ public class SplashScreen extends Activity {
         screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         // Two separate preference files: one named after the app name plus "Check", and one named
         // after the app name alone.
-        checkPrefs = this.getSharedPreferences(this.getResources().getString(R.string.app_name) + "Check", 0);
+        checkPrefs = this.getSharedPreferences(this.getResources().getString(R.string.app_name) + "Check", Context.MODE_PRIVATE);
         appPrefs = this.getSharedPreferences(getResources().getText(R.string.app_name).toString(), Context.MODE_PRIVATE);
         appEditor = appPrefs.edit();
         checkEditor = checkPrefs.edit();

@@ -46,8 +46,7 @@ public class WallpaperData {
             String[] wallpaperColumn = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentURI, wallpaperColumn, null, null, null);
             cursor.moveToFirst();
-            String imageLocation = cursor.getString(cursor.getColumnIndex(wallpaperColumn[0]));
-            result = imageLocation;
+            result = cursor.getString(cursor.getColumnIndex(wallpaperColumn[0]));
 
         } catch (NullPointerException | CursorIndexOutOfBoundsException | IllegalStateException e) {
 
